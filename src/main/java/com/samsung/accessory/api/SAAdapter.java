@@ -164,8 +164,8 @@ public class SAAdapter
       synchronized (m_OnlyInstance)
       {
         // Flag 1 is Context.BIND_AUTO_CREATE; the intent names the service by the
-        // ISAFrameworkManager interface name.
-        if (!m_OnlyInstance.mContext.bindService(new Intent(ISAFrameworkManager.class.getName()), m_OnlyInstance.mServiceConn, 1))
+        // ISAFrameworkManager interface name, in the framework's package.
+        if (!m_OnlyInstance.mContext.bindService(new Intent(ISAFrameworkManager.class.getName()).setPackage(m_OnlyInstance.mSdkConfig.getFrameworkPackageName()), m_OnlyInstance.mServiceConn, 1))
         {
           Log.e("SAAdapter", "getDefaultAdapter: Service Connection Failed");
           throw new SAException(2048, "Is the Samsung Accessory Service Framework installed?!");

@@ -64,6 +64,17 @@ public class SAServiceChannel implements Parcelable {
 	}
 
 	/**
+	 * Receives the events of one channel: errors, data read and free space to send.
+	 */
+	public interface EventCallback {
+		void onError(String errorMessage, int errorCode);
+
+		void onRead(byte[] data);
+
+		void onSpaceAvailable(boolean isSpace);
+	}
+
+	/**
 	 * Handler bound to the looper of the channel's data receiver thread.
 	 */
 	static class IncomingDataHandler extends Handler {

@@ -28,6 +28,14 @@ public class SAServiceDescription implements Parcelable {
     public static final int SERVICE_LIMIT_ONE_ACCESSORY = 1;
     public static final int SERVICE_LIMIT_ONE_PEERAGENT = 2;
     public static final Creator CREATOR;
+
+    /**
+     * The side a service plays; parceled as its ordinal.
+     */
+    public enum SARole {
+        PROVIDER,
+        CONSUMER
+    }
     /**
      * Elements are cast to SAServiceChannelDescription during validation; the list may be null,
      * which getChannelsSupported replaces with an empty list.
@@ -43,7 +51,7 @@ public class SAServiceDescription implements Parcelable {
     private String mProviderId;
     private String mProfileId;
     private String mAspVersion;
-    private SAServiceDescription$SARole mRole;
+    private SARole mRole;
     private int mServiceLimit;
     private int mServiceTimeout;
 
@@ -65,7 +73,7 @@ public class SAServiceDescription implements Parcelable {
             String providerId = in.readString();
             String profileId = in.readString();
             String version = in.readString();
-            SAServiceDescription$SARole role = SAServiceDescription$SARole.values()[in.readInt()];
+            SARole role = SARole.values()[in.readInt()];
             return new SAServiceDescription(friendlyName, containerId, channelDescriptions, connectivityFlags, providerId, profileId, version, role);
         }
 
@@ -85,7 +93,7 @@ public class SAServiceDescription implements Parcelable {
      * The empty list and zero flags set first are overwritten at once; the caller's list reference
      * is stored as given, so later changes to it show through.
      */
-    SAServiceDescription(String friendlyName, String containerID, List channelDescriptions, int connectivityFlags, String providerID, String profileID, String version, SAServiceDescription$SARole role) {
+    SAServiceDescription(String friendlyName, String containerID, List channelDescriptions, int connectivityFlags, String providerID, String profileID, String version, SARole role) {
         this.mChannelDescriptions = new ArrayList();
         this.mConnectivityFlags = 0;
         this.mConnectivityFlags = connectivityFlags;
@@ -100,7 +108,7 @@ public class SAServiceDescription implements Parcelable {
         this.mServiceTimeout = SERVICE_LIMIT_ANY;
     }
 
-    SAServiceDescription(String friendlyName, String version, List channelDescriptions, SAServiceDescription$SARole role, int connectivityFlags, String profileID) {
+    SAServiceDescription(String friendlyName, String version, List channelDescriptions, SARole role, int connectivityFlags, String profileID) {
         this.mChannelDescriptions = new ArrayList();
         this.mConnectivityFlags = 0;
         this.mRole = role;
@@ -117,7 +125,7 @@ public class SAServiceDescription implements Parcelable {
         this.mServiceTimeout = SERVICE_LIMIT_ANY;
     }
 
-    public SAServiceDescription(String friendlyName, String version, List channelDescriptions, SAServiceDescription$SARole role, int connectivityFlags, String profileID, int serviceLimit, int serviceTimeout) {
+    public SAServiceDescription(String friendlyName, String version, List channelDescriptions, SARole role, int connectivityFlags, String profileID, int serviceLimit, int serviceTimeout) {
         this.mChannelDescriptions = new ArrayList();
         this.mConnectivityFlags = 0;
         this.mRole = role;
@@ -204,7 +212,7 @@ public class SAServiceDescription implements Parcelable {
         return this.mProviderId;
     }
 
-    SAServiceDescription$SARole getRole() {
+    SARole getRole() {
         return this.mRole;
     }
 

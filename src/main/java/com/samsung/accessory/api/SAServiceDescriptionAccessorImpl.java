@@ -38,7 +38,7 @@ class SAServiceDescriptionAccessorImpl extends SAServiceDescriptionAccessor {
         return object.getProviderId();
     }
 
-    protected SAServiceDescription$SARole getRole(SAServiceDescription object) {
+    protected SAServiceDescription.SARole getRole(SAServiceDescription object) {
         return object.getRole();
     }
 
@@ -54,7 +54,7 @@ class SAServiceDescriptionAccessorImpl extends SAServiceDescriptionAccessor {
      * Goes through the public eight-argument constructor, so container and provider ids start
      * empty while limit and timeout are taken from the caller.
      */
-    protected SAServiceDescription makeServiceDescription(String friendlyName, String version, List channelDescriptions, SAServiceDescription$SARole role, int connectivityFlags, String profileID, int serviceLimit, int serviceTimeout) {
+    protected SAServiceDescription makeServiceDescription(String friendlyName, String version, List channelDescriptions, SAServiceDescription.SARole role, int connectivityFlags, String profileID, int serviceLimit, int serviceTimeout) {
         return new SAServiceDescription(friendlyName, version, channelDescriptions, role, connectivityFlags, profileID, serviceLimit, serviceTimeout);
     }
 
