@@ -133,10 +133,6 @@ public class Device {
         return this;
     }
 
-    public FrameworkStandIn framework() {
-        return framework;
-    }
-
     public void run(String line) {
         tasksLeft = TASK_BOUND;
         String[] words = line.split("\\s+", 2);

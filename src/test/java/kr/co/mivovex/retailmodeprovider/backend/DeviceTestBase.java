@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 
+import com.samsung.accessory.api.SAAdapter;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import phone.Device;
 
@@ -23,6 +26,8 @@ public abstract class DeviceTestBase {
 
     @Before
     public void startDevice() {
+        // A new process: the adapter singleton of an earlier test is gone.
+        ReflectionHelpers.setStaticField(SAAdapter.class, "m_OnlyInstance", null);
         device = new Device().start();
     }
 
