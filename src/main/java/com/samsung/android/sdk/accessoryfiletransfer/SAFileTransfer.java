@@ -1,11 +1,10 @@
 /*
  * Receives files that a peer sends to an agent. It binds the framework's file transfer service, in
- * the framework's package, and
- * talks to it in FTJson messages, each an op code with its parameters, carried as JSON text in a
- * Messenger message: it registers itself, the service offers files (id and file name), receive
- * answers an offer with a ReceiveFileJson, and the service reports progress, completion and errors
- * with OnTransferProgressMsg, OnTransferCompleteMsg and OnErrorMessage. Each incoming message
- * becomes one call on the EventListener, on the main thread.
+ * the framework's package, and talks to it in FTJson messages, each an op code with its
+ * parameters, carried as JSON text in a Messenger message: it registers itself, the service offers
+ * files (id and file name), receive answers an offer with a ReceiveFileJson, and the service
+ * reports progress, completion and errors with OnTransferProgressMsg, OnTransferCompleteMsg and
+ * OnErrorMessage. Each incoming message becomes one call on the EventListener, on the main thread.
  */
 package com.samsung.android.sdk.accessoryfiletransfer;
 
