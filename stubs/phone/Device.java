@@ -6,7 +6,7 @@
  * the app starts and stops (one instance per class), lets Robolectric deliver broadcasts to the
  * receivers, fires due alarms at their repeating interval and runs the main looper's tasks as the
  * clock moves, waiting for the app's worker threads between them. It runs at most TASK_BOUND main
- * looper tasks per command, so a broadcast that sends itself again can't keep a run from ending.
+ * looper tasks per command, so that every run ends.
  */
 package phone;
 

@@ -36,8 +36,8 @@ import java.util.Set;
 public class SAAdapter
 {
   /**
-   * Length in milliseconds of each wait slice in getDefaultAdapter, which uses the literal 10000L
-   * with the same value.
+   * Length in milliseconds of the wait for the framework connection in getDefaultAdapter, which
+   * uses the literal 10000L with the same value.
    */
   public static final int ACCESSORY_SERVICE_BIND_TIMEOUT = 10000;
   
@@ -53,7 +53,8 @@ public class SAAdapter
   
   /**
    * Code carried by every SAException thrown from getDefaultAdapter, and the code passed to
-   * onPeersFound when getListOfPeerAgents receives no description.
+   * onPeersFound when getListOfPeerAgents receives no description or has no framework
+   * connection.
    */
   public static final int ERROR_FATAL = 2048;
   
@@ -111,7 +112,7 @@ public class SAAdapter
   
   /**
    * Client id returned by makeFrameworkConnection; 0 means not connected, and getDefaultAdapter
-   * keeps waiting while it stays 0.
+   * waits up to 10 seconds for it while it is 0.
    */
   long mUniqueId = 0L;
   
@@ -174,13 +175,13 @@ public class SAAdapter
         {
           Log.i("SAAdapter", "getDefaultAdapter: About start waiting");
           // wait releases the instance monitor so onServiceConnected can enter it and call
-          // notifyAll; the loop rechecks mUniqueId after each wakeup or 10-second timeout, so a
-          // spurious wakeup does not end the wait early.
-          while (m_OnlyInstance.mUniqueId == 0L) {
+          // notifyAll; it waits once, for at most 10 seconds, so a connection that never comes
+          // (or needs this very thread) ends in the error below instead of a wait without end.
+          if (m_OnlyInstance.mUniqueId == 0L) {
             m_OnlyInstance.wait(10000L);
           }
           // mUniqueId and the proxy are set in the same callback, so a null proxy here means the
-          // bind produced no usable service.
+          // bind produced no usable service in time.
           if (m_OnlyInstance.mServiceConnectionProxy == null) {
             throw new SAException(2048, "Unable to bind to Samsung Accessory Service!");
           }
@@ -360,10 +361,10 @@ public class SAAdapter
   synchronized void getListOfPeerAgents(SAServiceDescription description, long l, PeerRequestCallback callback)
   {
     Log.d("SAAdapter", "in getListOfPeerAgents()");
-    if (description == null)
+    if (description == null || this.mServiceConnectionProxy == null)
     {
-      // Without a description nothing is sent to the framework; the callback is answered at once
-      // with ERROR_FATAL and an empty list.
+      // Without a description, or without a framework connection (torn down or died), nothing is
+      // sent to the framework; the callback is answered at once with ERROR_FATAL and an empty list.
       callback.onPeersFound(2048, new ArrayList());
     }
     else

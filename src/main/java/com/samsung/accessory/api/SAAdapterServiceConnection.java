@@ -23,7 +23,8 @@ class SAAdapterServiceConnection implements ServiceConnection
 
   public void onServiceConnected(ComponentName name, IBinder service)
   {
-    // For a null binder nothing is set and the waiting thread is not woken.
+    // For a null binder, or a framework call that fails, no proxy is set and the waiting thread is
+    // not woken, so it fails at the end of its wait.
     if (service != null)
     {
       Log.d("SAAdapter", "SERVICE CONNECTED");
@@ -41,6 +42,7 @@ class SAAdapterServiceConnection implements ServiceConnection
         catch (RemoteException e)
         {
           e.printStackTrace();
+          return;
         }
       }
       // The proxy is set before notifyAll, so the woken thread in getDefaultAdapter finds it

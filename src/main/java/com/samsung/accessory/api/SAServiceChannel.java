@@ -2,9 +2,9 @@
  * Represents one data channel of a service connection. It carries the stateful flag, the JSON flag
  * and a channel id across process boundaries as a Parcelable. When built with a listener, it owns
  * a dedicated HandlerThread whose looper runs an EventCallBackResultReceiver, which turns incoming
- * result codes into listener calls. Writes go out through the adapter under the channel's
- * connection id, which is set after construction. Loading the class installs
- * SAServiceChannelAccessorImpl as the shared accessor, so SDK-package code can reach the
+ * result codes into listener calls, until close ends the thread. Writes go out through the
+ * adapter under the channel's connection id, which is set after construction. Loading the class
+ * installs SAServiceChannelAccessorImpl as the shared accessor, so SDK-package code can reach the
  * package-private members only after this class has been initialized.
  */
 package com.samsung.accessory.api;
@@ -236,6 +236,14 @@ public class SAServiceChannel implements Parcelable {
 
 	long getChannelId() {
 		return this.mChannelId;
+	}
+
+	/**
+	 * Ends the data thread, if any, once the events already queued on it are delivered.
+	 */
+	void close() {
+		if (mDataReceiver != null)
+			mDataReceiver.quitSafely();
 	}
 
 	void setConnectionId(String connectionId) {

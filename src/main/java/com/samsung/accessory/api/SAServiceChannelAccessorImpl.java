@@ -28,6 +28,11 @@ class SAServiceChannelAccessorImpl extends SAServiceChannelAccessor {
     }
 
     @Override
+    protected void close(SAServiceChannel channel) {
+        channel.close();
+    }
+
+    @Override
     protected void setConnectionId(SAServiceChannel channel, String connectionId) {
         channel.setConnectionId(connectionId);
     }

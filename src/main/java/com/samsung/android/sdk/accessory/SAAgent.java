@@ -223,6 +223,8 @@ public abstract class SAAgent extends Service {
         final int result = connectionId == null ? SAAdapterAccessor.getDefault().getLastErrorCode(mAdapter) : 0;
         if (connectionId != null) {
             socket.setConnectionId(connectionId);
+        } else {
+            socket.closeChannels();
         }
         mMainHandler.post(new Runnable() {
             @Override

@@ -3,7 +3,7 @@
  * singleton that SAServiceChannel's class initialization is expected to assign. getDefault forces
  * that initialization on first use and then returns the instance. Through it, callers create a
  * channel bound to an adapter and callback, read its id and result receiver, assign its connection
- * id and write raw bytes to it.
+ * id, write raw bytes to it and close it.
  */
 package com.samsung.android.sdk.accessory;
 
@@ -51,6 +51,11 @@ public abstract class SAServiceChannelAccessor {
       SAServiceChannel.EventCallback callback);
 
   protected abstract long getChannelId(SAServiceChannel saServiceChannel);
+
+  /**
+   * Ends the channel's data thread when its connection is over.
+   */
+  protected abstract void close(SAServiceChannel saServiceChannel);
 
   protected abstract ResultReceiver getResultReceiver2BRegistered(
       SAServiceChannel saServiceChannel);

@@ -106,7 +106,17 @@ public abstract class SASocket {
      */
     void connectionLost(int reason) {
         mAgent.removeSocket(this);
+        closeChannels();
         onServiceConnectionLost(reason);
+    }
+
+    /**
+     * Ends the channels' data threads, once the connection is over or was never made.
+     */
+    void closeChannels() {
+        for (SAServiceChannel channel : mChannels) {
+            SAServiceChannelAccessor.getDefault().close(channel);
+        }
     }
 
     @Override

@@ -4,8 +4,9 @@
  * ftconnection broadcast and starts RetailModeService with the start action. ConnectTask calls
  * connect through the static instance to start peer discovery. The first peer reported is asked
  * for a service connection and kept in peerAgent, so later discovery responses are ignored until
- * onConnectionLost clears it. Every incoming connection request is accepted, and each socket
- * handed back is initialized with this agent and kept in socket. Most other callbacks only log.
+ * the request fails or onConnectionLost clears it. Every incoming connection request is accepted,
+ * and each socket handed back is initialized with this agent and kept in socket. Most other
+ * callbacks only log.
  */
 package kr.co.mivovex.retailmodeprovider.backend;
 
@@ -33,7 +34,7 @@ public class SAServiceProviderImpl extends SAAgent implements ConnectionListener
     private SA saManager                     = null;
     /**
      * Peer that a connection has been requested from; while non-null, onFindPeerAgentResponse
-     * sends no new request.
+     * sends no new request. Cleared when the request fails or the connection is lost.
      */
     private SAPeerAgent peerAgent            = null;
     /**
@@ -135,7 +136,7 @@ public class SAServiceProviderImpl extends SAAgent implements ConnectionListener
             for(String key : extra_keys)
             {
                 // Each extra is printed as [key] value.
-                if (logEnabled) Log.d("RetailModeService:SAServiceProviderImpl", "[" + key + "] " + extras.get(key).toString());
+                if (logEnabled) Log.d("RetailModeService:SAServiceProviderImpl", "[" + key + "] " + extras.get(key));
             }
         }
         if (logEnabled) Log.d("RetailModeService:SAServiceProviderImpl", "###### Intent end ######");
@@ -152,12 +153,13 @@ public class SAServiceProviderImpl extends SAAgent implements ConnectionListener
         
         saManager = new SA();
         try {
-            // SsdkUnsupportedException returns early with the service still running but without
-            // the receiver or the RetailModeService start; any other exception is logged and stops
-            // the service instead.
+            // SsdkUnsupportedException is logged and returns early with the service still running
+            // but without the receiver or the RetailModeService start; any other exception is
+            // logged and stops the service instead.
             saManager.initialize(this);
             saManager.isFeatureEnabled(0);
         } catch (SsdkUnsupportedException e) {
+            if (logEnabled) Log.e("RetailModeService:SAServiceProviderImpl", "SAccessory package is not supported: " + e.getMessage());
             return;
         } catch (Exception e1) {
             if (logEnabled) Log.e("RetailModeService:SAServiceProviderImpl", "Cannot initialize SAccessory package.");
@@ -193,8 +195,13 @@ public class SAServiceProviderImpl extends SAAgent implements ConnectionListener
     {
         if (logEnabled) Log.d("RetailModeService:SAServiceProviderImpl", "<<< SAServiceProviderImpl.onDestroy()");
 
-        // Unregistered before the base class tears the agent down.
-        unregisterReceiver(ftReceiver);
+        // Unregistered before the base class tears the agent down; it is not registered when
+        // onCreate returned early.
+        try {
+            unregisterReceiver(ftReceiver);
+        } catch (IllegalArgumentException e) {
+            if (logEnabled) Log.d("RetailModeService:SAServiceProviderImpl", "Receiver was not registered");
+        }
         super.onDestroy();
     }
     
@@ -314,8 +321,8 @@ public class SAServiceProviderImpl extends SAAgent implements ConnectionListener
     {
         if (logEnabled) Log.d("RetailModeService:SAServiceProviderImpl", "<<< SAServiceProviderImpl.onServiceConnectionResponse()");
         if (logEnabled) Log.d("RetailModeService:SAServiceProviderImpl", "    socket : " + thisConnection);
-        // The result only selects the log text; the socket below is kept whenever one is passed,
-        // whatever the result.
+        // The result selects the log text; the socket below is kept whenever one is passed,
+        // whatever the result, and a failed request without one clears peerAgent.
         switch (result) 
         {
             case 0:
@@ -364,6 +371,12 @@ public class SAServiceProviderImpl extends SAAgent implements ConnectionListener
             // Overwrites any earlier socket, so only the latest connection is kept.
             socket = conn;
             if (logEnabled) Log.d("RetailModeService:SAServiceProviderImpl", "Socket added   : " + conn);
+        }
+        else if (result != 1029)
+        {
+            // No connection was made, so the next discovery response may request one again; an
+            // existing connection keeps the request done.
+            peerAgent = null;
         }
     }
 

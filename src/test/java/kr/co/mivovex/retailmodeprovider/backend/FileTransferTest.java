@@ -3,6 +3,9 @@ package kr.co.mivovex.retailmodeprovider.backend;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -45,13 +48,18 @@ public class FileTransferTest extends DeviceTestBase {
     }
 
     @Test
-    public void ftconnectionBroadcastIsLoggedAndSentOn() {
+    public void ftconnectionBroadcastIsLoggedAndSentOnOnce() {
         String logs = run("ftconnection");
-        assertTrue(count(logs, "###### Intent arrived ######") > 1);
-        assertEquals(count(logs, "###### Intent arrived ######"), count(logs, "###### Intent end ######"));
+        assertEquals(1, count(logs, "###### Intent arrived ######"));
+        assertHas(logs, "###### Intent end ######");
         assertTrue(!logs.contains("\n["));
         logs = run("ftconnection mode=demo count=3");
-        assertTrue(count(logs, "[mode] demo") > 1);
+        assertEquals(1, count(logs, "[mode] demo"));
         assertHas(logs, "[count] 3");
+        int sent = 0;
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("com.samsung.accessory.ftconnection".equals(intent.getAction())) sent++;
+        }
+        assertEquals(4, sent);
     }
 }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Service;
 import android.content.Intent;
 
+import com.samsung.accessory.api.FrameworkStandIn;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -54,6 +56,12 @@ public class LifecycleTest extends DeviceTestBase {
         assertHas(logs, "onDestroy");
         assertAlarms(0);
         assertEquals(0, count(logs, "### Try to connect ###"));
+    }
+
+    @Test
+    public void agentWithoutFrameworkIsCreatedAndDestroyed() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage(FrameworkStandIn.PACKAGE);
+        Robolectric.buildService(SAServiceProviderImpl.class).create().destroy();
     }
 
     @Test

@@ -1,11 +1,26 @@
 package kr.co.mivovex.retailmodeprovider.backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.samsung.android.sdk.accessory.SAPeerAgent;
+
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class PeerConnectionTest extends DeviceTestBase {
+
+    private static List<Thread> channelThreads() {
+        List<Thread> threads = new ArrayList<Thread>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("DataReceiver-")) threads.add(thread);
+        }
+        return threads;
+    }
 
     @Test
     public void discoveryConnectsOnceWhileConnected() {
@@ -37,10 +52,17 @@ public class PeerConnectionTest extends DeviceTestBase {
     }
 
     @Test
-    public void lostConnectionIsRequestedAgainByTheNextDiscovery() {
-        String logs = run("attach", "request", "disconnect");
+    public void lostConnectionIsRequestedAgainByTheNextDiscovery() throws Exception {
+        List<Thread> earlier = channelThreads();
+        run("attach", "request");
+        List<Thread> opened = channelThreads();
+        opened.removeAll(earlier);
+        String logs = run("disconnect");
         assertHas(logs, "reason : CONNECTION_LOST_PEER_DISCONNECTED");
         assertTrue(logs.contains("Socket removed"));
+        assertEquals(1, opened.size());
+        opened.get(0).join(1000);
+        assertFalse(opened.get(0).isAlive());
         logs = run("wait 5");
         assertEquals(1, count(logs, ">>> SAAgent.requestServiceConnection(peerAgent)"));
         assertHas(logs, "result : CONNECTION_SUCCESS");
@@ -49,6 +71,19 @@ public class PeerConnectionTest extends DeviceTestBase {
         assertHas(logs, "SATestProvider onStartCommand android.accessory.device.action.DETACHED");
         logs = run("wait 60");
         assertHas(logs, "result : FINDPEER_DEVICE_NOT_CONNECTED");
+    }
+
+    @Test
+    public void failedRequestIsRequestedAgainByTheNextDiscovery() {
+        run("attach", "wait 2");
+        SAPeerAgent peer = ReflectionHelpers.getField(SAServiceProviderImpl.instance, "peerAgent");
+        run("detach");
+        // A discovery response that comes late, for the watch that has just gone.
+        SAServiceProviderImpl.instance.onFindPeerAgentResponse(peer, 0);
+        assertHas(run("wait 0"), "result : CONNECTION_FAILURE_DEVICE_UNREACHABLE");
+        String logs = run("attach", "wait 60");
+        assertEquals(1, count(logs, ">>> SAAgent.requestServiceConnection(peerAgent)"));
+        assertHas(logs, "result : CONNECTION_SUCCESS");
     }
 
     @Test
