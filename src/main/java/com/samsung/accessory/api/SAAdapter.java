@@ -36,8 +36,7 @@ import java.util.Set;
 public class SAAdapter
 {
   /**
-   * Length in milliseconds of the wait for the framework connection in getDefaultAdapter, which
-   * uses the literal 10000L with the same value.
+   * Length in milliseconds of the wait for the framework connection in getDefaultAdapter.
    */
   public static final int ACCESSORY_SERVICE_BIND_TIMEOUT = 10000;
   
@@ -160,16 +159,16 @@ public class SAAdapter
       catch (SAException e)
       {
         Log.e("SAAdapter", "getDefaultAdapter: Service Connection Failed");
-        throw new SAException(2048, "Is the Samsung Accessory Service Framework installed?!");
+        throw new SAException(ERROR_FATAL, "Is the Samsung Accessory Service Framework installed?!");
       }
       synchronized (m_OnlyInstance)
       {
-        // Flag 1 is Context.BIND_AUTO_CREATE; the intent names the service by the
-        // ISAFrameworkManager interface name, in the framework's package.
-        if (!m_OnlyInstance.mContext.bindService(new Intent(ISAFrameworkManager.class.getName()).setPackage(m_OnlyInstance.mSdkConfig.getFrameworkPackageName()), m_OnlyInstance.mServiceConn, 1))
+        // The intent names the service by the ISAFrameworkManager interface name, in the
+        // framework's package.
+        if (!m_OnlyInstance.mContext.bindService(new Intent(ISAFrameworkManager.class.getName()).setPackage(m_OnlyInstance.mSdkConfig.getFrameworkPackageName()), m_OnlyInstance.mServiceConn, Context.BIND_AUTO_CREATE))
         {
           Log.e("SAAdapter", "getDefaultAdapter: Service Connection Failed");
-          throw new SAException(2048, "Is the Samsung Accessory Service Framework installed?!");
+          throw new SAException(ERROR_FATAL, "Is the Samsung Accessory Service Framework installed?!");
         }
         try
         {
@@ -178,17 +177,17 @@ public class SAAdapter
           // notifyAll; it waits once, for at most 10 seconds, so a connection that never comes
           // (or needs this very thread) ends in the error below instead of a wait without end.
           if (m_OnlyInstance.mUniqueId == 0L) {
-            m_OnlyInstance.wait(10000L);
+            m_OnlyInstance.wait(ACCESSORY_SERVICE_BIND_TIMEOUT);
           }
           // mUniqueId and the proxy are set in the same callback, so a null proxy here means the
           // bind produced no usable service in time.
           if (m_OnlyInstance.mServiceConnectionProxy == null) {
-            throw new SAException(2048, "Unable to bind to Samsung Accessory Service!");
+            throw new SAException(ERROR_FATAL, "Unable to bind to Samsung Accessory Service!");
           }
         }
         catch (InterruptedException e)
         {
-          throw new SAException(2048, e);
+          throw new SAException(ERROR_FATAL, e);
         }
         Log.i("SAAdapter", "getDefaultAdapter: Woken up , Service Connected");
       }
@@ -252,7 +251,7 @@ public class SAAdapter
     Iterator localIterator = ((List)SAConfigUtilAccessor.getDefault().getListOfServiceEndPoints(defultInstance)).iterator();
     while (localIterator.hasNext())
     {
-      Intent localIntent = new Intent("com.samsung.accessory.action.FRAMEWORK_DIED");
+      Intent localIntent = new Intent(ACTION_FRAMEWORK_DIED);
       localIntent.setClassName(this.mContext, (String)localIterator.next());
       this.mContext.getApplicationContext().startService(localIntent);
     }
@@ -365,7 +364,7 @@ public class SAAdapter
     {
       // Without a description, or without a framework connection (torn down or died), nothing is
       // sent to the framework; the callback is answered at once with ERROR_FATAL and an empty list.
-      callback.onPeersFound(2048, new ArrayList());
+      callback.onPeersFound(ERROR_FATAL, new ArrayList());
     }
     else
     {

@@ -155,7 +155,7 @@ public class SAServiceDescription implements Parcelable {
 
     private boolean validateConnectivityFlags() {
         // Accepts 1 to 15 or exactly 255: 0 and 16 fail, 15 and 255 pass.
-        if ((this.mConnectivityFlags <= 0 || this.mConnectivityFlags > 15) && this.mConnectivityFlags != 255) {
+        if ((this.mConnectivityFlags <= 0 || this.mConnectivityFlags > 15) && this.mConnectivityFlags != SAAdapter.TRANSPORT_ALL) {
             return false;
         }
         return true;
