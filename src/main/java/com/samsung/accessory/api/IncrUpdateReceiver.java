@@ -42,7 +42,7 @@ class IncrUpdateReceiver extends ResultReceiver
 					// to 0 before createFromParcel reads.
 					parcel.unmarshall(data, 0, data.length);
 					parcel.setDataPosition(0);
-					accV2 = (SAAccessoryV2) SAAccessoryV2.CREATOR.createFromParcel(parcel);
+					accV2 = SAAccessoryV2.CREATOR.createFromParcel(parcel);
 				}
 				finally
 				{

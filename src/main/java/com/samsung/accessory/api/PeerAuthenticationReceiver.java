@@ -28,8 +28,7 @@ class PeerAuthenticationReceiver extends ResultReceiver
 	protected void onReceiveResult(int resultCode, Bundle resultData)
 	{
 				
-		Parcelable[] signatureArray = null;
-		signatureArray = resultData.getParcelableArray("PEER_AGENT_SIGNATURE");
+		Parcelable[] signatureArray = resultData.getParcelableArray("PEER_AGENT_SIGNATURE");
 		if(signatureArray != null)
 		{
 			// Copies element by element, because getParcelableArray returns a Parcelable[] that

@@ -210,8 +210,7 @@ public class SAAdapter
       if (this.mServiceConnectionProxy != null)
       {
         // Legacy framework call; CapexReceiver uses it when the framework version is below 2.
-        List localList = this.mServiceConnectionProxy.getService().getSupportedDevices(this.mServiceConnectionProxy.getClientId());
-        return localList;
+        return this.mServiceConnectionProxy.getService().getSupportedDevices(this.mServiceConnectionProxy.getClientId());
       }
     }
     catch (RemoteException e)
@@ -229,8 +228,7 @@ public class SAAdapter
       if (this.mServiceConnectionProxy != null)
       {
         // Version 2 call; CapexReceiver unwraps each SAAccessoryV2 entry with getAccessory.
-        List localList = this.mServiceConnectionProxy.getService().getSupportedDevicesV2(this.mServiceConnectionProxy.getClientId());
-        return localList;
+        return this.mServiceConnectionProxy.getService().getSupportedDevicesV2(this.mServiceConnectionProxy.getClientId());
       }
     }
     catch (RemoteException e)
@@ -248,7 +246,7 @@ public class SAAdapter
   final void informAppOfRemoteServiceDeath()
   {
     SAConfigUtil defultInstance = SAConfigUtilAccessor.getDefault().getDefultInstance(this.mContext);
-    Iterator localIterator = ((List)SAConfigUtilAccessor.getDefault().getListOfServiceEndPoints(defultInstance)).iterator();
+    Iterator localIterator = SAConfigUtilAccessor.getDefault().getListOfServiceEndPoints(defultInstance).iterator();
     while (localIterator.hasNext())
     {
       Intent localIntent = new Intent(ACTION_FRAMEWORK_DIED);
@@ -275,8 +273,7 @@ public class SAAdapter
       // while the singleton is the only adapter.
       if ((m_OnlyInstance != null) && (this.mServiceConnectionProxy != null) && (this.mServiceConnectionProxy.getService() != null))
       {
-        boolean bool = m_OnlyInstance.mServiceConnectionProxy.getService().closeServiceConnection(m_OnlyInstance.mServiceConnectionProxy.getClientId(), paramString);
-        return bool;
+        return m_OnlyInstance.mServiceConnectionProxy.getService().closeServiceConnection(m_OnlyInstance.mServiceConnectionProxy.getClientId(), paramString);
       }
     }
     catch (RemoteException e)
@@ -293,8 +290,7 @@ public class SAAdapter
     {
       if (this.mServiceConnectionProxy != null)
       {
-        boolean bool = this.mServiceConnectionProxy.getService().deregisterComponent(this.mServiceConnectionProxy.getClientId(), paramString);
-        return bool;
+        return this.mServiceConnectionProxy.getService().deregisterComponent(this.mServiceConnectionProxy.getClientId(), paramString);
       }
     }
     catch (RemoteException e)
@@ -311,8 +307,7 @@ public class SAAdapter
     {
       if (this.mServiceConnectionProxy != null)
       {
-        List localList = this.mServiceConnectionProxy.getService().getAttachedDevices(this.mServiceConnectionProxy.getClientId(), paramInt);
-        return localList;
+        return this.mServiceConnectionProxy.getService().getAttachedDevices(this.mServiceConnectionProxy.getClientId(), paramInt);
       }
     }
     catch (RemoteException e)
@@ -337,8 +332,7 @@ public class SAAdapter
     {
       if ((this.mServiceConnectionProxy != null) && (this.mServiceConnectionProxy.getService() != null))
       {
-        int i = this.mServiceConnectionProxy.getService().getLastError(this.mServiceConnectionProxy.getClientId());
-        return i;
+        return this.mServiceConnectionProxy.getService().getLastError(this.mServiceConnectionProxy.getClientId());
       }
     }
     catch (RemoteException e)
@@ -431,8 +425,7 @@ public class SAAdapter
     {
       if (this.mServiceConnectionProxy != null)
       {
-        List localList = this.mServiceConnectionProxy.getService().getServicesRegistered(this.mServiceConnectionProxy.getClientId(), paramInt);
-        return localList;
+        return this.mServiceConnectionProxy.getService().getServicesRegistered(this.mServiceConnectionProxy.getClientId(), paramInt);
       }
     }
     catch (RemoteException e)
@@ -454,8 +447,7 @@ public class SAAdapter
       {
         // The boolean is only the framework's immediate reply; the connection id arrives later
         // through localConnectionReceiver.
-        boolean bool = getConnectionProxy().getService().createServiceConnection(getConnectionProxy().getClientId(), paramSAAccessory.getId(), paramString1, paramString2, localConnectionReceiver, paramList1, paramList2, paramResultReceiver);
-        return bool;
+        return getConnectionProxy().getService().createServiceConnection(getConnectionProxy().getClientId(), paramSAAccessory.getId(), paramString1, paramString2, localConnectionReceiver, paramList1, paramList2, paramResultReceiver);
       }
     }
     catch (RemoteException e)
@@ -504,8 +496,7 @@ public class SAAdapter
     {
       if (this.mServiceConnectionProxy != null)
       {
-        String id = this.mServiceConnectionProxy.getService().registerComponentExt(this.mServiceConnectionProxy.getClientId(), descriptionV2);
-        return id;
+        return this.mServiceConnectionProxy.getService().registerComponentExt(this.mServiceConnectionProxy.getClientId(), descriptionV2);
       }
     }
     catch (RemoteException e)
@@ -555,8 +546,7 @@ public class SAAdapter
     {
       if (this.mServiceConnectionProxy != null)
       {
-        SAServiceDescription localSAServiceDescription = this.mServiceConnectionProxy.getService().retrieveServiceDescription(this.mServiceConnectionProxy.getClientId(), paramString);
-        return localSAServiceDescription;
+        return this.mServiceConnectionProxy.getService().retrieveServiceDescription(this.mServiceConnectionProxy.getClientId(), paramString);
       }
     }
     catch (RemoteException e)
@@ -625,8 +615,7 @@ public class SAAdapter
     {
       if (this.mServiceConnectionProxy != null)
       {
-        boolean status = this.mServiceConnectionProxy.getService().deregisterComponent(this.mServiceConnectionProxy.getClientId(), providerId);
-        return status;
+        return this.mServiceConnectionProxy.getService().deregisterComponent(this.mServiceConnectionProxy.getClientId(), providerId);
       }
     }
     catch (RemoteException e)
@@ -652,8 +641,7 @@ public class SAAdapter
     {
       // The remote call takes the long before the string, the reverse of this method's parameter
       // order.
-      boolean write = m_OnlyInstance.mServiceConnectionProxy.getService().write(m_OnlyInstance.mServiceConnectionProxy.getClientId(), l, paramString, data);
-      return write;
+      return m_OnlyInstance.mServiceConnectionProxy.getService().write(m_OnlyInstance.mServiceConnectionProxy.getClientId(), l, paramString, data);
     }
     catch (RemoteException e)
     {

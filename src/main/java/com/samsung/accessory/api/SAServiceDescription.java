@@ -90,12 +90,9 @@ public class SAServiceDescription implements Parcelable {
     }
 
     /**
-     * The empty list and zero flags set first are overwritten at once; the caller's list reference
-     * is stored as given, so later changes to it show through.
+     * The caller's list reference is stored as given, so later changes to it show through.
      */
     SAServiceDescription(String friendlyName, String containerID, List channelDescriptions, int connectivityFlags, String providerID, String profileID, String version, SARole role) {
-        this.mChannelDescriptions = new ArrayList();
-        this.mConnectivityFlags = 0;
         this.mConnectivityFlags = connectivityFlags;
         this.mFriendlyName = friendlyName;
         this.mContainerId = containerID;
@@ -109,8 +106,6 @@ public class SAServiceDescription implements Parcelable {
     }
 
     SAServiceDescription(String friendlyName, String version, List channelDescriptions, SARole role, int connectivityFlags, String profileID) {
-        this.mChannelDescriptions = new ArrayList();
-        this.mConnectivityFlags = 0;
         this.mRole = role;
         this.mConnectivityFlags = connectivityFlags;
         this.mFriendlyName = friendlyName;
@@ -126,8 +121,6 @@ public class SAServiceDescription implements Parcelable {
     }
 
     public SAServiceDescription(String friendlyName, String version, List channelDescriptions, SARole role, int connectivityFlags, String profileID, int serviceLimit, int serviceTimeout) {
-        this.mChannelDescriptions = new ArrayList();
-        this.mConnectivityFlags = 0;
         this.mRole = role;
         this.mConnectivityFlags = connectivityFlags;
         this.mFriendlyName = friendlyName;

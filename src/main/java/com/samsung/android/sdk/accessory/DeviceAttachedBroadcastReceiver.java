@@ -33,7 +33,7 @@ public final class DeviceAttachedBroadcastReceiver extends BroadcastReceiver {
 		if (intent.getAction().equalsIgnoreCase("android.accessory.device.action.ATTACHED")) {
 
 			while (serviceClassNameIterator.hasNext()) {
-				String serviceClassName = (String) serviceClassNameIterator
+				String serviceClassName = serviceClassNameIterator
 				        .next();
 				Log.v(TAG, "Consumer IntentService class: " + serviceClassName);
 
@@ -45,7 +45,7 @@ public final class DeviceAttachedBroadcastReceiver extends BroadcastReceiver {
 		} else if (intent.getAction().equals(
 		        "android.accessory.device.action.DETACHED")) {
 			while (serviceClassNameIterator.hasNext()) {
-				String serviceClassName = (String) serviceClassNameIterator
+				String serviceClassName = serviceClassNameIterator
 				        .next();
 				Log.v(TAG, "IntentService class: " + serviceClassName);
 

@@ -70,14 +70,10 @@ public class RetailModeService extends Service
 			
 			if ( "action.alarm.start".equals(action) )
 			{
-				RetailModeApp app = (RetailModeApp)getApplication();
-				
 				app.startAlarm();
 			}
 			else if ( "action.alarm.stop".equals(action) )
 			{
-				RetailModeApp app = (RetailModeApp)getApplication();
-				
 				app.stopAlarm();
 				
 				stopSelf();

@@ -122,9 +122,8 @@ public class SAServiceProviderImpl extends SAAgent implements ConnectionListener
     @Override
     public IBinder onBind(Intent arg0) 
     {
-        // Nothing is bound here: the method logs the binding intent and returns this null binder
+        // Nothing is bound here: the method logs the binding intent and returns a null binder
         // without calling the base class.
-        IBinder binder=null;
         if (logEnabled) Log.d("RetailModeService:SAServiceProviderImpl", "<<< SAServiceProviderImpl.onBind()");
         if (logEnabled) Log.d("RetailModeService:SAServiceProviderImpl", "action : " + arg0.getAction());
         if (logEnabled) Log.d("RetailModeService:SAServiceProviderImpl", "###### Intent arrived ######");
@@ -141,7 +140,7 @@ public class SAServiceProviderImpl extends SAAgent implements ConnectionListener
         }
         if (logEnabled) Log.d("RetailModeService:SAServiceProviderImpl", "###### Intent end ######");
         
-        return binder;
+        return null;
     }
     
     @Override

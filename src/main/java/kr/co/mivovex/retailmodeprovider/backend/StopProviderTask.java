@@ -19,7 +19,6 @@ class StopProviderTask implements Runnable {
         Intent intent = new Intent(service, SAServiceProviderImpl.class);
 
         service.stopService(intent);
-        SAServiceProviderImpl provider = SAServiceProviderImpl.instance;
     }
 
 }
