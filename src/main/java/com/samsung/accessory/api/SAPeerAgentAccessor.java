@@ -27,5 +27,5 @@ public abstract class SAPeerAgentAccessor {
 
     protected abstract long getAccessoryId(SAPeerAgent peerAgent);
 
-    protected abstract SAPeerAgent makePeerAgent(String peerId, SAAccessory saAccessory, String peerAgentId, String containerId, String packageName);
+    protected abstract SAPeerAgent makePeerAgent(String peerId, SAAccessory saAccessory, String containerId, String appName, String profileVersion);
 }

@@ -23,9 +23,9 @@ public class SAServiceChannelDescription implements Parcelable {
 			int channelId = in.readInt();
 			int qosPriority = in.readInt();
 			int qosDataRate = in.readInt();
-			int qetType = in.readInt();
+			int qosType = in.readInt();
 			return new SAServiceChannelDescription(channelId, qosPriority,
-					qosDataRate, qetType);
+					qosDataRate, qosType);
 		}
 
 		@Override

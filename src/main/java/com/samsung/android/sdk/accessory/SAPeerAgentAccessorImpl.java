@@ -31,15 +31,14 @@ class SAPeerAgentAccessorImpl extends SAPeerAgentAccessor {
   }
 
   /**
-   * Arguments pass to the SAPeerAgent constructor in the same order, so peerId comes first and
-   * peerAgentId third; swapping the two strings would build a mismatched agent.
+   * Arguments pass to the SAPeerAgent constructor in the same order.
    */
   @Override
   protected SAPeerAgent makePeerAgent(String peerId, SAAccessory saAccessory,
-      String peerAgentId,
       String containerId,
-      String packageName) {
+      String appName,
+      String profileVersion) {
     // Creates a new instance on every call; no caching of peer agents happens here.
-    return new SAPeerAgent(peerId, saAccessory, peerAgentId, containerId, packageName);
+    return new SAPeerAgent(peerId, saAccessory, containerId, appName, profileVersion);
   }
 }

@@ -42,12 +42,12 @@ abstract public class SAServiceChannelDescriptionAccessor {
 	 * <p>
 	 *
 	 * @param channelId A channel id which represents data transmission destination of the service.
-	 * @param reliability A constant integer which defines an availability of retransmission.
-	 * @param dataType The type of data used for the service channel.
-	 * @param priority The priority of the service channel over other channels.
+	 * @param qosPriority The priority of the service channel over other channels.
+	 * @param qosDataRate The data rate of the service channel.
+	 * @param qosType The delivery type of the service channel.
 	 * @return A newly created {@link SAServiceChannelDescription}.
 	 */
-	abstract protected SAServiceChannelDescription makeServiceChannelDescription(int channelId, int reliability, int dataType, int priority);
+	abstract protected SAServiceChannelDescription makeServiceChannelDescription(int channelId, int qosPriority, int qosDataRate, int qosType);
 
 	/**
 	 * Takes only the channel id; the implementation decides the other three fields.

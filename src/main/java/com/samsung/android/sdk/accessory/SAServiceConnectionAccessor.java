@@ -9,7 +9,7 @@ package com.samsung.android.sdk.accessory;
 import android.os.ResultReceiver;
 
 import com.samsung.accessory.api.SAAdapter;
-import com.samsung.accessory.api.SAServiceChannelDescription;
+import com.samsung.accessory.api.SAServiceChannel;
 import com.samsung.accessory.api.SAServiceConnection;
 import com.samsung.accessory.api.SAServiceConnection.DisconnectCallback;
 
@@ -41,10 +41,9 @@ abstract public class SAServiceConnectionAccessor {
 	}
 
 	/**
-	 * Builds a connection from an adapter, its channel descriptions and the callback to run on
-	 * disconnect.
+	 * Builds a connection from an adapter, its channels and the callback to run on disconnect.
 	 */
-	abstract protected SAServiceConnection makeServiceConnection(SAAdapter mAdapter, List<SAServiceChannelDescription> mDescription, DisconnectCallback callback);
+	abstract protected SAServiceConnection makeServiceConnection(SAAdapter adapter, List<SAServiceChannel> channelsList, DisconnectCallback callback);
 
 	abstract protected void close(SAServiceConnection con);
 

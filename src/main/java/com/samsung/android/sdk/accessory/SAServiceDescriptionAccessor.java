@@ -42,10 +42,7 @@ abstract public class SAServiceDescriptionAccessor {
 
 	abstract protected String getFriendlyName(SAServiceDescription svcDesc);
 
-	/**
-	 * apntr and dpntr are passed through as given; the implementation alone gives them meaning.
-	 */
-	abstract protected SAServiceDescription makeServiceDescription(String aspVersion, String sapFriendName, List<SAServiceChannelDescription> desc, SARole role, int transportid, String serviceProfileID, int apntr, int dpntr);
+	abstract protected SAServiceDescription makeServiceDescription(String friendlyName, String version, List<SAServiceChannelDescription> channelDescriptions, SARole role, int connectivityFlags, String profileID, int serviceLimit, int serviceTimeout);
 
 	/**
 	 * Container id is the only field this accessor can change after construction.

@@ -60,9 +60,7 @@ public abstract class SASocket {
                 }
             }));
         }
-        // The connection sets its id on each element of this list, which holds the channels.
-        List channels = mChannels;
-        mConnection = SAServiceConnectionAccessor.getDefault().makeServiceConnection(adapter, channels, new SAServiceConnection.DisconnectCallback() {
+        mConnection = SAServiceConnectionAccessor.getDefault().makeServiceConnection(adapter, mChannels, new SAServiceConnection.DisconnectCallback() {
             @Override
             public int onDisconnected() {
                 connectionLost(CONNECTION_LOST_PEER_DISCONNECTED);
