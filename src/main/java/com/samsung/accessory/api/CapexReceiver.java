@@ -28,10 +28,10 @@ class CapexReceiver extends ResultReceiver
 
 	final SAAdapter adapter;
 
-	public CapexReceiver(SAAdapter a,Handler handler,	SAServiceDescription desiredService, SAAdapter.PeerRequestCallback peerRequestCallback)
+	public CapexReceiver(SAAdapter adapter,Handler handler,	SAServiceDescription desiredService, SAAdapter.PeerRequestCallback peerRequestCallback)
 	{
 		super(handler);
-		adapter = a;
+		this.adapter = adapter;
 		mDesiredService = desiredService;
 		mPeerRequestCallback = peerRequestCallback;
 	}

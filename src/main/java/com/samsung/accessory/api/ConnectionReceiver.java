@@ -16,11 +16,11 @@ class ConnectionReceiver extends ResultReceiver
 
 	private final SAAdapter.ConnectionRequestCallback mCallback;
 
-	public ConnectionReceiver(SAAdapter.ConnectionRequestCallback mConnRequestCallback)
+	public ConnectionReceiver(SAAdapter.ConnectionRequestCallback callback)
 	{
 		// With a null handler, onReceiveResult runs on whichever thread delivers the result.
 		super(null);
-		mCallback = mConnRequestCallback;
+		mCallback = callback;
 	}
 
 	protected void onReceiveResult(int resultCode, Bundle resultData)

@@ -20,10 +20,10 @@ import java.util.List;
 class IncrUpdateReceiver extends ResultReceiver
 {
 	final SAAdapter adapter;
-	public IncrUpdateReceiver(SAAdapter o,Handler handler)
+	public IncrUpdateReceiver(SAAdapter adapter,Handler handler)
 	{
 		super(handler);
-		adapter = o;
+		this.adapter = adapter;
 	}
 
 	protected void onReceiveResult(int resultCode, Bundle resultData)

@@ -265,7 +265,7 @@ public class SAAdapter
     tearServiceConnection();
   }
   
-  boolean closeServiceConnection(String paramString)
+  boolean closeServiceConnection(String connectionId)
   {
     try
     {
@@ -273,7 +273,7 @@ public class SAAdapter
       // while the singleton is the only adapter.
       if ((m_OnlyInstance != null) && (this.mServiceConnectionProxy != null) && (this.mServiceConnectionProxy.getService() != null))
       {
-        return m_OnlyInstance.mServiceConnectionProxy.getService().closeServiceConnection(m_OnlyInstance.mServiceConnectionProxy.getClientId(), paramString);
+        return m_OnlyInstance.mServiceConnectionProxy.getService().closeServiceConnection(m_OnlyInstance.mServiceConnectionProxy.getClientId(), connectionId);
       }
     }
     catch (RemoteException e)
@@ -284,13 +284,13 @@ public class SAAdapter
     return false;
   }
   
-  boolean deregisterServiceProvider(String paramString)
+  boolean deregisterServiceProvider(String providerId)
   {
     try
     {
       if (this.mServiceConnectionProxy != null)
       {
-        return this.mServiceConnectionProxy.getService().deregisterComponent(this.mServiceConnectionProxy.getClientId(), paramString);
+        return this.mServiceConnectionProxy.getService().deregisterComponent(this.mServiceConnectionProxy.getClientId(), providerId);
       }
     }
     catch (RemoteException e)
@@ -301,13 +301,13 @@ public class SAAdapter
     return false;
   }
   
-  List getAttachedDeviceList(int paramInt)
+  List getAttachedDeviceList(int transportType)
   {
     try
     {
       if (this.mServiceConnectionProxy != null)
       {
-        return this.mServiceConnectionProxy.getService().getAttachedDevices(this.mServiceConnectionProxy.getClientId(), paramInt);
+        return this.mServiceConnectionProxy.getService().getAttachedDevices(this.mServiceConnectionProxy.getClientId(), transportType);
       }
     }
     catch (RemoteException e)
@@ -351,7 +351,7 @@ public class SAAdapter
    * suffix from the found peer's role the opposite way, so updates about a provider peer reach
    * consumer searches.
    */
-  synchronized void getListOfPeerAgents(SAServiceDescription description, long l, PeerRequestCallback callback)
+  synchronized void getListOfPeerAgents(SAServiceDescription description, long reqTimeOut, PeerRequestCallback callback)
   {
     Log.d("SAAdapter", "in getListOfPeerAgents()");
     if (description == null || this.mServiceConnectionProxy == null)
@@ -362,7 +362,7 @@ public class SAAdapter
     }
     else
     {
-      List localList1 = new ArrayList();
+      List callbackList = new ArrayList();
       String serviceProfileId = description.getServiceProfileId();
       String mapKey;
       if (description.getRole() == SAServiceDescription.SARole.CONSUMER) {
@@ -371,20 +371,20 @@ public class SAAdapter
         mapKey = new StringBuilder(String.valueOf(serviceProfileId)).append("_1").toString();
       }
       if (this.mCallbackMap.containsKey(mapKey)) {
-        localList1 = (List)this.mCallbackMap.get(mapKey);
+        callbackList = (List)this.mCallbackMap.get(mapKey);
       }
       // A callback registered twice under one key appears twice in the list and is invoked twice
       // by IncrUpdateReceiver.
-      localList1.add(callback);
-      this.mCallbackMap.put(mapKey, localList1);
+      callbackList.add(callback);
+      this.mCallbackMap.put(mapKey, callbackList);
       Log.d("SAAdapter", "Desired: " + description.getTransportId() + description.getServiceProfileId());
       // The receiver keeps the description and callback so that matching happens locally when the
       // framework replies.
       CapexReceiver localCapexReceiver = new CapexReceiver(this, null, description, callback);
       try
       {
-        // The long argument is forwarded to the framework unchanged.
-        this.mServiceConnectionProxy.getService().initiateCapabilityExchange(this.mServiceConnectionProxy.getClientId(), description, l, localCapexReceiver);
+        // The timeout is forwarded to the framework unchanged.
+        this.mServiceConnectionProxy.getService().initiateCapabilityExchange(this.mServiceConnectionProxy.getClientId(), description, reqTimeOut, localCapexReceiver);
       }
       catch (RemoteException e)
       {
@@ -419,13 +419,13 @@ public class SAAdapter
     return m_OnlyInstance.mSdkConfig;
   }
   
-  List getServicesRegistered(int paramInt)
+  List getServicesRegistered(int transportType)
   {
     try
     {
       if (this.mServiceConnectionProxy != null)
       {
-        return this.mServiceConnectionProxy.getService().getServicesRegistered(this.mServiceConnectionProxy.getClientId(), paramInt);
+        return this.mServiceConnectionProxy.getService().getServicesRegistered(this.mServiceConnectionProxy.getClientId(), transportType);
       }
     }
     catch (RemoteException e)
@@ -522,15 +522,15 @@ public class SAAdapter
     }
   }
   
-  void requestPeerAuthentication(SAPeerAgent paramSAPeerAgentImpl, String paramString1, String paramString2, PeerAuthenticationCallback paramPeerAuthenticationCallback)
+  void requestPeerAuthentication(SAPeerAgent peerAgent, String containerId, String nonce, PeerAuthenticationCallback callback)
   {
     Log.d("SAAdapter", "requestPeerAuthentication()");
     try
     {
-      PeerAuthenticationReceiver localPeerAuthenticationReceiver = new PeerAuthenticationReceiver(null, paramSAPeerAgentImpl, paramPeerAuthenticationCallback);
+      PeerAuthenticationReceiver localPeerAuthenticationReceiver = new PeerAuthenticationReceiver(null, peerAgent, callback);
       // When not connected the request is dropped and the callback is never invoked.
       if ((m_OnlyInstance != null) && (this.mServiceConnectionProxy != null) && (this.mServiceConnectionProxy.getService() != null)) {
-        m_OnlyInstance.mServiceConnectionProxy.getService().sendAppAuthenticateRequest(m_OnlyInstance.mServiceConnectionProxy.getClientId(), paramSAPeerAgentImpl.getPeerId(), paramString1, paramString2, paramSAPeerAgentImpl.getAccessoryId(), localPeerAuthenticationReceiver);
+        m_OnlyInstance.mServiceConnectionProxy.getService().sendAppAuthenticateRequest(m_OnlyInstance.mServiceConnectionProxy.getClientId(), peerAgent.getPeerId(), containerId, nonce, peerAgent.getAccessoryId(), localPeerAuthenticationReceiver);
       }
     }
     catch (RemoteException e)
@@ -540,13 +540,13 @@ public class SAAdapter
     }
   }
   
-  SAServiceDescription retrieveServiceProviderDescription(String paramString)
+  SAServiceDescription retrieveServiceProviderDescription(String providerId)
   {
     try
     {
       if (this.mServiceConnectionProxy != null)
       {
-        return this.mServiceConnectionProxy.getService().retrieveServiceDescription(this.mServiceConnectionProxy.getClientId(), paramString);
+        return this.mServiceConnectionProxy.getService().retrieveServiceDescription(this.mServiceConnectionProxy.getClientId(), providerId);
       }
     }
     catch (RemoteException e)
@@ -630,7 +630,7 @@ public class SAAdapter
    * Unlike the other forwarders, this one throws RemoteException when disconnected and rethrows
    * remote failures after notifying the end points, so the caller always sees a failed write.
    */
-  boolean write(String paramString, long l, byte[] data)
+  boolean write(String connectionId, long channelId, byte[] data)
     throws RemoteException
   {
     if ((m_OnlyInstance == null) || (this.mServiceConnectionProxy == null) || (this.mServiceConnectionProxy.getService() == null))
@@ -641,7 +641,7 @@ public class SAAdapter
     {
       // The remote call takes the long before the string, the reverse of this method's parameter
       // order.
-      return m_OnlyInstance.mServiceConnectionProxy.getService().write(m_OnlyInstance.mServiceConnectionProxy.getClientId(), l, paramString, data);
+      return m_OnlyInstance.mServiceConnectionProxy.getService().write(m_OnlyInstance.mServiceConnectionProxy.getClientId(), channelId, connectionId, data);
     }
     catch (RemoteException e)
     {

@@ -43,7 +43,7 @@ public class SAServiceChannel implements Parcelable {
 	EventCallback mChannelListener;
 	private EventCallBackResultReceiver mEventResultReceiver;
 	private boolean mStateful;
-	private boolean mjSon;
+	private boolean mJson;
 	private long mChannelId;
 	private String mConnectionId;
 	private SAAdapter mAdapter;
@@ -59,7 +59,7 @@ public class SAServiceChannel implements Parcelable {
 		// then the channel id as a long. The connection id, adapter, listener and thread are not
 		// written, so a channel rebuilt from a parcel has them unset.
 		parcel.writeByte((byte) (this.mStateful ? 1 : 0));
-		parcel.writeByte((byte) (this.mjSon ? 1 : 0));
+		parcel.writeByte((byte) (this.mJson ? 1 : 0));
 		parcel.writeLong(this.mChannelId);
 	}
 
@@ -117,11 +117,11 @@ public class SAServiceChannel implements Parcelable {
 								resultData.getInt(EXTRA_ERROR_ID));
 					break;
 				case 201:
-					int b = resultData.getInt(EXTRA_READ_LENGHT);
+					int length = resultData.getInt(EXTRA_READ_LENGHT);
 					// Data is forwarded only when the reported length is positive, a listener is
 					// set and the byte array is present; a length of 0 drops the event even if
 					// bytes were attached.
-					if (b > 0 && (channel.mChannelListener != null)) {
+					if (length > 0 && (channel.mChannelListener != null)) {
 						byte[] data = resultData.getByteArray(EXTRA_READ_BYTES);
 						if (data != null) {
 							channel.mChannelListener.onRead(data);
@@ -148,11 +148,11 @@ public class SAServiceChannel implements Parcelable {
 	 */
 	SAServiceChannel(boolean stateful) {
 		this.mStateful = stateful;
-		this.mjSon = true;
+		this.mJson = true;
 	}
 	SAServiceChannel(boolean stateful, boolean json, long channelId) {
 		this.mStateful = stateful;
-		this.mjSon = json;
+		this.mJson = json;
 		this.mChannelId = channelId;
 	}
 	/**
@@ -182,10 +182,10 @@ public class SAServiceChannel implements Parcelable {
 	};
 
 	SAServiceChannel(long channelId, SAAdapter adapter,
-			EventCallback mLocalChannelListener) {
+			EventCallback channelListener) {
 		this.mAdapter = adapter;
 		this.mChannelId = channelId;
-		this.mChannelListener = mLocalChannelListener;
+		this.mChannelListener = channelListener;
 		// create thread HandlerThread for this channel
 		mDataReceiver = new HandlerThread("DataReceiver-" + this.mChannelId);
 		// set the unhandled exception handler for the thread
@@ -265,7 +265,7 @@ public class SAServiceChannel implements Parcelable {
 	}
 
 	boolean isJson() {
-		return this.mjSon;
+		return this.mJson;
 	}
 
 	boolean write(byte[] data) throws IOException {

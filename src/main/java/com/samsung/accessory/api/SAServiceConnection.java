@@ -19,7 +19,7 @@ import com.samsung.android.sdk.accessory.SAServiceConnectionAccessor;
 import java.util.List;
 
 public class SAServiceConnection {
-	DisconnectCallback muConnectionListener;
+	DisconnectCallback mConnectionListener;
 	static {
 		SAServiceConnectionAccessor.DEFAULT = new SAServiceConnectionAccessorImpl();
 	}
@@ -33,7 +33,7 @@ public class SAServiceConnection {
 			DisconnectCallback connectionListener) {
 		this.mAdapter = adapter;
 		this.mChannelsList = channelsList;
-		this.muConnectionListener = connectionListener;
+		this.mConnectionListener = connectionListener;
 		// A null handler makes the receiver run onReceiveResult directly on the thread that
 		// delivers the result rather than on a looper.
 		this.mConnectionEventResultReceiver = new ConnectionEventResultReceiver(
@@ -46,8 +46,8 @@ public class SAServiceConnection {
 	 * Builds a lightweight handle with no channel list, listener or event receiver, which is
 	 * enough for close.
 	 */
-	SAServiceConnection(final String ConnectionId, SAAdapter adapter) {
-		this.mConnectionId = ConnectionId;
+	SAServiceConnection(final String connectionId, SAAdapter adapter) {
+		this.mConnectionId = connectionId;
 		this.mAdapter = adapter;
 	}
 
@@ -129,27 +129,27 @@ public class SAServiceConnection {
 
 				case 300:
 					Log.i("SAServiceConnection", "DISCONNECT received");
-					if (this.connection.muConnectionListener != null)
-						this.connection.muConnectionListener.onDisconnected();
+					if (this.connection.mConnectionListener != null)
+						this.connection.mConnectionListener.onDisconnected();
 					break;
 				case 203:
 					Log.i("SAServiceConnection", "onError");
-					if (this.connection.muConnectionListener != null) {
+					if (this.connection.mConnectionListener != null) {
 						// A missing bundle or an ErrorKey of 203 maps to 521; any other value,
 						// including 0 when the key is absent, maps to 522. For example, a bundle
 						// with ErrorKey 5 yields onConnectionError(522).
 						if (resultData == null) {
 							Log.i("SAServiceConnection", "Accessory Detached");
-							connection.muConnectionListener.onConnectionError(521);
+							connection.mConnectionListener.onConnectionError(521);
 							break;
 						} else if (resultData.getInt("ErrorKey") == 203) {
 							Log.i("SAServiceConnection", "Accessory Detached");
-							connection.muConnectionListener.onConnectionError(521);
+							connection.mConnectionListener.onConnectionError(521);
 							break;
 						} else {
 
 							Log.i("SAServiceConnection", "Re transmission failed");
-							connection.muConnectionListener.onConnectionError(522);
+							connection.mConnectionListener.onConnectionError(522);
 							break;
 						}
 						

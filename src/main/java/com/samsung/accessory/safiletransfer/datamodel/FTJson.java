@@ -14,13 +14,13 @@ public class FTJson {
     public FTJson() {
     }
 
-    public FTJson(int op, JSONObject mParams) {
-        this.opCode = op;
-        this.params = mParams;
+    public FTJson(int opCode, JSONObject params) {
+        this.opCode = opCode;
+        this.params = params;
     }
 
-    public void fromJSON(String j) throws JSONException {
-        JSONObject jsonObj = new JSONObject(j);
+    public void fromJSON(String json) throws JSONException {
+        JSONObject jsonObj = new JSONObject(json);
         this.opCode = jsonObj.getInt("OpCode");
         // Parameters must be a nested object; a string there throws JSONException.
         this.params = jsonObj.getJSONObject("Parameters");

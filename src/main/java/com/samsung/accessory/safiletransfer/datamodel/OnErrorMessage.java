@@ -32,8 +32,8 @@ public class OnErrorMessage {
      * All three keys must be present; a missing one throws JSONException after the earlier fields
      * may already have been overwritten.
      */
-    public void fromJSON(Object j) throws JSONException {
-        JSONObject jsonObj = new JSONObject((String) j);
+    public void fromJSON(Object json) throws JSONException {
+        JSONObject jsonObj = new JSONObject((String) json);
         this.mTransactionId = jsonObj.getInt("id");
         this.mErrorCode = jsonObj.getInt("errorCode");
         this.mErrorMsg = jsonObj.getString("errorMsg");

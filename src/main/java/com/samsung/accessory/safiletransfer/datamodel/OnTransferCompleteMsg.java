@@ -29,8 +29,8 @@ public class OnTransferCompleteMsg {
      * Fields are assigned one by one, so a JSONException on a later key leaves the id already
      * updated.
      */
-    public void fromJSON(Object j) throws JSONException {
-        JSONObject jsonObj = new JSONObject((String) j);
+    public void fromJSON(Object json) throws JSONException {
+        JSONObject jsonObj = new JSONObject((String) json);
         this.mTransactionId = jsonObj.getInt("id");
         this.mSrcPath = jsonObj.getString("sourcePath");
         this.mDestPath = jsonObj.getString("destPath");

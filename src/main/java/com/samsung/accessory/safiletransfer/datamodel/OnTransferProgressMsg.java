@@ -20,13 +20,13 @@ public class OnTransferProgressMsg {
         this.mProgress = 0;
     }
 
-    public OnTransferProgressMsg(int id, long p) {
+    public OnTransferProgressMsg(int id, long progress) {
         this.mTransactionId = id;
-        this.mProgress = p;
+        this.mProgress = progress;
     }
 
-    public void fromJSON(Object j) throws JSONException {
-        JSONObject jsonObj = new JSONObject((String) j);
+    public void fromJSON(Object json) throws JSONException {
+        JSONObject jsonObj = new JSONObject((String) json);
         this.mTransactionId = jsonObj.getInt("id");
         this.mProgress = jsonObj.getLong("progress");
     }

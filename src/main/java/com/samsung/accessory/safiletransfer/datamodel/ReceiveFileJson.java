@@ -24,8 +24,8 @@ public class ReceiveFileJson {
         this.mAccept = accept;
     }
 
-    public void fromJSON(Object j) throws JSONException {
-        JSONObject jsonObj = new JSONObject((String) j);
+    public void fromJSON(Object json) throws JSONException {
+        JSONObject jsonObj = new JSONObject((String) json);
         this.mId = jsonObj.getInt("id");
         this.mPath = jsonObj.getString("path");
         // Requires a true JSON boolean or the strings "true" or "false"; other values throw

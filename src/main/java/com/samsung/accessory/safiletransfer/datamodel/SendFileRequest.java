@@ -35,8 +35,8 @@ public class SendFileRequest {
      * The argument must be a JSON String; all five keys are required, and a missing one throws
      * JSONException after earlier fields have already been assigned.
      */
-    public void fromJSON(Object j) throws JSONException {
-        JSONObject jsonObj = new JSONObject((String) j);
+    public void fromJSON(Object json) throws JSONException {
+        JSONObject jsonObj = new JSONObject((String) json);
         this.mSrcFilePath = jsonObj.getString("SourcePath");
         this.mDestFilePath = jsonObj.getString("DestinationPath");
         this.mPeerID = jsonObj.getString("PeerId");

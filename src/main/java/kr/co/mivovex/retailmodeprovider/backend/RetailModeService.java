@@ -37,7 +37,7 @@ public class RetailModeService extends Service
     }
 
 	@Override
-	public IBinder onBind(Intent arg0) 
+	public IBinder onBind(Intent intent) 
 	{
 		// No binding is offered; clients start the service with intents.
 		return null;

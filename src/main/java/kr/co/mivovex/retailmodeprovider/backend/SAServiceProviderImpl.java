@@ -120,15 +120,15 @@ public class SAServiceProviderImpl extends SAAgent implements ConnectionListener
     }
     
     @Override
-    public IBinder onBind(Intent arg0) 
+    public IBinder onBind(Intent intent) 
     {
         // Nothing is bound here: the method logs the binding intent and returns a null binder
         // without calling the base class.
         if (logEnabled) Log.d("RetailModeService:SAServiceProviderImpl", "<<< SAServiceProviderImpl.onBind()");
-        if (logEnabled) Log.d("RetailModeService:SAServiceProviderImpl", "action : " + arg0.getAction());
+        if (logEnabled) Log.d("RetailModeService:SAServiceProviderImpl", "action : " + intent.getAction());
         if (logEnabled) Log.d("RetailModeService:SAServiceProviderImpl", "###### Intent arrived ######");
         
-        Bundle extras = arg0.getExtras();
+        Bundle extras = intent.getExtras();
         if (extras != null)
         {
             Set<String> extra_keys = extras.keySet();
@@ -160,9 +160,9 @@ public class SAServiceProviderImpl extends SAAgent implements ConnectionListener
         } catch (SsdkUnsupportedException e) {
             if (logEnabled) Log.e("RetailModeService:SAServiceProviderImpl", "SAccessory package is not supported: " + e.getMessage());
             return;
-        } catch (Exception e1) {
+        } catch (Exception e) {
             if (logEnabled) Log.e("RetailModeService:SAServiceProviderImpl", "Cannot initialize SAccessory package.");
-            e1.printStackTrace();            
+            e.printStackTrace();            
             stopSelf();            
             return;
         }
