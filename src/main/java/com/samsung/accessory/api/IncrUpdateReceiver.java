@@ -71,13 +71,11 @@ class IncrUpdateReceiver extends ResultReceiver
 					// profile.
 					if (service.getRole() == SAServiceDescription.SARole.CONSUMER)
 					{
-						mapKey = new StringBuilder(String.valueOf(uid)).append("_1")
-								.toString();
+						mapKey = uid + "_1";
 					}
 					else
 					{
-						mapKey = new StringBuilder(String.valueOf(uid)).append("_0")
-								.toString();
+						mapKey = uid + "_0";
 					}
 
 					

@@ -366,9 +366,9 @@ public class SAAdapter
       String serviceProfileId = description.getServiceProfileId();
       String mapKey;
       if (description.getRole() == SAServiceDescription.SARole.CONSUMER) {
-        mapKey = new StringBuilder(String.valueOf(serviceProfileId)).append("_0").toString();
+        mapKey = serviceProfileId + "_0";
       } else {
-        mapKey = new StringBuilder(String.valueOf(serviceProfileId)).append("_1").toString();
+        mapKey = serviceProfileId + "_1";
       }
       if (this.mCallbackMap.containsKey(mapKey)) {
         callbackList = (List)this.mCallbackMap.get(mapKey);
